@@ -68,8 +68,8 @@ public final class GameView extends Canvas implements Runnable {
         // Parse screen dimensions from config
         wh = GameUtil.readShorts(configText, "wh");
         if (wh != null) {
-            GameUtil.width = wh[0];
-            GameUtil.height = wh[1];
+            GameUtil.screenWidth = wh[0];
+            GameUtil.screenHeight = wh[1];
         }
 
         // Parse settings
@@ -113,7 +113,7 @@ public final class GameView extends Canvas implements Runnable {
         ((Canvas) this).setFullScreenMode(true);
 
         // Create offscreen rendering surface and graphics context
-        this.backBuffer = Image.createImage(GameUtil.width, GameUtil.height);
+        this.backBuffer = Image.createImage(GameUtil.screenWidth, GameUtil.screenHeight);
         this.bufferGraphics = this.backBuffer.getGraphics();
 
         // Initialize keypad state arrays
@@ -271,7 +271,7 @@ public final class GameView extends Canvas implements Runnable {
                 // ══════════════════════════════════════
                 if (!this.paused) {
                     this.bufferGraphics.setFont(GameUtil.font);
-                    this.bufferGraphics.setClip(0, 0, GameUtil.width, GameUtil.height);
+                    this.bufferGraphics.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
 
                     switch (this.screenState) {
                         case 0:
@@ -432,12 +432,12 @@ public final class GameView extends Canvas implements Runnable {
                 if (sub == 0) {
                     // 0-30, 303-320 左下角：开启声音
                     if (touchX > 0 && touchX < 30 && touchY > 303 && touchY < 320) {
-                        GameUtil.soundEnabled = true;
+                        GameUtil.musicOn = true;
                         game.state = 1;
                     }
                     // 215-240, 303-320 右下角：关闭声音
                     else if (touchX > 215 && touchX < 240 && touchY > 303 && touchY < 320) {
-                        GameUtil.soundEnabled = false;
+                        GameUtil.musicOn = false;
                         game.state = 1;
                     }
                 } else if (sub == 2) {
@@ -461,10 +461,10 @@ public final class GameView extends Canvas implements Runnable {
                     }
                 } else if (sub == 3) {
                     // sub-state 3: full-screen tap switches to screen state 2
-                    if (touchX > 0 && touchX < GameUtil.width && touchY > 0 && touchY < GameUtil.height) {
+                    if (touchX > 0 && touchX < GameUtil.screenWidth && touchY > 0 && touchY < GameUtil.screenHeight) {
                         // This changes the state through the global view reference; the actual
                         // switch happens on the game thread's next pass, not during this event.
-                        GameMIDlet.instance.view.screenState = 2;
+                        GameMIDlet.instance.gameView.screenState = 2;
                     }
                 }
             }

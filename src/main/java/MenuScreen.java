@@ -72,6 +72,9 @@ public final class MenuScreen {
   private String[] questLines;
 
   public final void releaseImages() {
+    if (this.musicPlayer != null) {
+      this.musicPlayer.release();
+    }
     this.pinImage = null;
     this.musicOnImage = null;
     this.musicOffImage = null;
@@ -658,12 +661,12 @@ public final class MenuScreen {
         }
         break;
       case 4:
-        // The fade widens ten black strips spaced 240 apart by one pixel per frame.
+        // The fade widens ten black strips spaced 24 apart by one pixel per frame.
         ++this.fadeWidth;
         graphics.setColor(0);
       
         for(fontHeight = 0; fontHeight < 10; ++fontHeight) {
-           graphics.fillRect(fontHeight * 240, 0, this.fadeWidth, GameUtil.screenHeight);
+           graphics.fillRect(fontHeight * 24, 0, this.fadeWidth, GameUtil.screenHeight);
         }
 
         // once the screen is blacked out, hand over to the game view
