@@ -61,10 +61,6 @@ public abstract class GameDriver {
         return view.gameScreen;
     }
 
-    int textY() {
-        return (Integer) field(menu(), "textY");
-    }
-
     /** Waits for the splash screen, unless it is gone. */
     void splash() {
         until("splash", () -> view.screenState != 0 || field(view, "menuScreen") != null);

@@ -8,6 +8,10 @@ import org.junit.Test;
 /** The front end's jobs, from the splash to the story, through GameMIDlet and GameView. */
 public class MenuTest extends GameDriver {
 
+    int textY() {
+        return (Integer) field(menu(), "textY");
+    }
+
     @Test
     public void splashFadesToMenuOnAnyKey() {
         until("splash", () -> field(view, "menuScreen") != null && field(field(view, "menuScreen"), "logo") != null);
