@@ -366,25 +366,29 @@ public final class GameView extends Canvas implements Runnable {
         }
 
         // 将按键事件转发到当前屏幕
+        // Each screen field is read once, as the game thread may null it between two reads.
         switch (this.screenState) {
             case 0:
                 // 菜单屏幕：任意键开始淡出
-                if (this.menuScreen != null) {
-                    this.menuScreen.beginFade();
+                SplashScreen splash = this.menuScreen;
+                if (splash != null) {
+                    splash.beginFade();
                 }
                 break;
 
             case 1:
                 // 游戏屏幕：传递映射后的按键
-                if (this.gameScreen != null) {
-                    this.gameScreen.keyPressed(mappedKey);
+                MenuScreen menu = this.gameScreen;
+                if (menu != null) {
+                    menu.keyPressed(mappedKey);
                 }
                 break;
 
             case 2:
                 // 帮助屏幕：传递映射后的按键
-                if (helpScreen != null) {
-                    helpScreen.keyPressed(mappedKey);
+                GameLoop game = helpScreen;
+                if (game != null) {
+                    game.keyPressed(mappedKey);
                 }
                 break;
         }
@@ -402,8 +406,9 @@ public final class GameView extends Canvas implements Runnable {
         // Only the help screen is told about releases; the other screens react to presses alone.
         switch (this.screenState) {
             case 2:
-                if (helpScreen != null) {
-                    helpScreen.keyReleased(mappedKey);
+                GameLoop game = helpScreen;
+                if (game != null) {
+                    game.keyReleased(mappedKey);
                 }
                 break;
         }
@@ -417,16 +422,17 @@ public final class GameView extends Canvas implements Runnable {
             if (state != 1) {
                 // state 2
                 if (state == 2) {
-                    if (helpScreen != null) {
-                        helpScreen.pointerPressed(touchX, touchY);
+                    GameLoop game = helpScreen;
+                    if (game != null) {
+                        game.pointerPressed(touchX, touchY);
                     }
                 }
                 return;
             }
 
             // 游戏屏幕触控
-            if (this.gameScreen != null) {
-                MenuScreen game = this.gameScreen;
+            MenuScreen game = this.gameScreen;
+            if (game != null) {
                 int sub = game.state;
 
                 if (sub == 0) {

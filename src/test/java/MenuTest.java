@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /** The front end's jobs, from the splash to the story, through GameMIDlet and GameView. */
@@ -150,8 +151,17 @@ public class MenuTest extends GameDriver {
         until("story past", () -> textY() < -50);
         key(UP);
         assertEquals(4, menu().state);
+        MenuScreen story = menu();
         until("game screen", () -> GameView.helpScreen != null);
         assertEquals(2, view.screenState);
+        // the fade's last frame is black across the whole width
+        Image frame = Image.createImage(240, 320);
+        story.paint(frame.getGraphics());
+        int[] row = new int[240];
+        frame.getRGB(row, 0, 240, 0, 100, 240, 1);
+        for (int x = 0; x < 240; x++) {
+            assertEquals("x " + x, 0, row[x] & 0xFFFFFF);
+        }
     }
 
     @Test
