@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
  * Main game canvas.
  *
  * <p>Manages three screen states:
- * 0 = menu screen
- * 1 = game screen
- * 2 = help screen
+ * 0 = splash screen
+ * 1 = menu screen
+ * 2 = game screen
  *
  * <p>Runs the game loop, double-buffered rendering, input handling
  * and screen transitions.
@@ -34,9 +34,9 @@ public final class GameView extends Canvas implements Runnable {
     private byte previousState;
 
     // screen objects
-    private SplashScreen menuScreen;    // 0
-    public MenuScreen gameScreen;       // 1
-    public static GameLoop helpScreen;  // 2
+    private SplashScreen splashScreen;    // 0
+    public MenuScreen menuScreen;       // 1
+    public static GameLoop gameScreen;  // 2
 
     // game state
     public byte soundFlag;
@@ -181,21 +181,21 @@ public final class GameView extends Canvas implements Runnable {
                 // ── 释放旧资源 ──
                 switch (this.previousState) {
                     case 0:
-                        if (this.menuScreen != null) {
-                            this.menuScreen.releaseLogo();
-                            this.menuScreen = null;
+                        if (this.splashScreen != null) {
+                            this.splashScreen.releaseLogo();
+                            this.splashScreen = null;
                         }
                         break;
                     case 1:
-                        if (this.gameScreen != null) {
-                            this.gameScreen.releaseImages();
-                            this.gameScreen = null;
+                        if (this.menuScreen != null) {
+                            this.menuScreen.releaseImages();
+                            this.menuScreen = null;
                         }
                         break;
                     case 2:
-                        if (helpScreen != null) {
-                            helpScreen.release();
-                            helpScreen = null;
+                        if (gameScreen != null) {
+                            gameScreen.release();
+                            gameScreen = null;
                         }
                         break;
                 }
@@ -213,25 +213,25 @@ public final class GameView extends Canvas implements Runnable {
                 // ── 加载新资源 ──
                 switch (this.screenState) {
                     case 0:
-                        // 菜单屏幕
-                        if (this.menuScreen == null) {
-                            this.menuScreen = new SplashScreen();
-                            this.menuScreen.loadLogo();
+                        // 启动画面
+                        if (this.splashScreen == null) {
+                            this.splashScreen = new SplashScreen();
+                            this.splashScreen.loadLogo();
                         }
                         break;
 
                     case 1:
-                        // 游戏屏幕
-                        if (this.gameScreen == null) {
-                            this.gameScreen = new MenuScreen();
-                            this.gameScreen.loadMenuImages();
+                        // 菜单屏幕
+                        if (this.menuScreen == null) {
+                            this.menuScreen = new MenuScreen();
+                            this.menuScreen.loadMenuImages();
                         }
                         break;
 
                     case 2:
-                        // 帮助屏幕
-                        if (helpScreen == null) {
-                            helpScreen = new GameLoop();
+                        // 游戏屏幕
+                        if (gameScreen == null) {
+                            gameScreen = new GameLoop();
                         }
                         break;
                 }
@@ -247,20 +247,20 @@ public final class GameView extends Canvas implements Runnable {
                 if (!this.paused) {
                     switch (this.screenState) {
                         case 0:
-                            if (this.menuScreen != null) {
-                                this.menuScreen.advanceState();
+                            if (this.splashScreen != null) {
+                                this.splashScreen.advanceState();
                             }
                             break;
 
                         case 1:
-                            if (this.gameScreen != null) {
-                                this.gameScreen.update();
+                            if (this.menuScreen != null) {
+                                this.menuScreen.update();
                             }
                             break;
 
                         case 2:
-                            if (helpScreen != null) {
-                                helpScreen.update();
+                            if (gameScreen != null) {
+                                gameScreen.update();
                             }
                             break;
                     }
@@ -275,20 +275,20 @@ public final class GameView extends Canvas implements Runnable {
 
                     switch (this.screenState) {
                         case 0:
+                            if (this.splashScreen != null) {
+                                this.splashScreen.paint(this.bufferGraphics);
+                            }
+                            break;
+
+                        case 1:
                             if (this.menuScreen != null) {
                                 this.menuScreen.paint(this.bufferGraphics);
                             }
                             break;
 
-                        case 1:
-                            if (this.gameScreen != null) {
-                                this.gameScreen.paint(this.bufferGraphics);
-                            }
-                            break;
-
                         case 2:
-                            if (helpScreen != null) {
-                                helpScreen.paint(this.bufferGraphics);
+                            if (gameScreen != null) {
+                                gameScreen.paint(this.bufferGraphics);
                             }
                             break;
                     }
@@ -369,24 +369,24 @@ public final class GameView extends Canvas implements Runnable {
         // Each screen field is read once, as the game thread may null it between two reads.
         switch (this.screenState) {
             case 0:
-                // 菜单屏幕：任意键开始淡出
-                SplashScreen splash = this.menuScreen;
+                // 启动画面：任意键开始淡出
+                SplashScreen splash = this.splashScreen;
                 if (splash != null) {
                     splash.beginFade();
                 }
                 break;
 
             case 1:
-                // 游戏屏幕：传递映射后的按键
-                MenuScreen menu = this.gameScreen;
+                // 菜单屏幕：传递映射后的按键
+                MenuScreen menu = this.menuScreen;
                 if (menu != null) {
                     menu.keyPressed(mappedKey);
                 }
                 break;
 
             case 2:
-                // 帮助屏幕：传递映射后的按键
-                GameLoop game = helpScreen;
+                // 游戏屏幕：传递映射后的按键
+                GameLoop game = gameScreen;
                 if (game != null) {
                     game.keyPressed(mappedKey);
                 }
@@ -403,10 +403,10 @@ public final class GameView extends Canvas implements Runnable {
             consumeKeys();
         }
 
-        // Only the help screen is told about releases; the other screens react to presses alone.
+        // Only the game screen is told about releases; the other screens react to presses alone.
         switch (this.screenState) {
             case 2:
-                GameLoop game = helpScreen;
+                GameLoop game = gameScreen;
                 if (game != null) {
                     game.keyReleased(mappedKey);
                 }
@@ -422,7 +422,7 @@ public final class GameView extends Canvas implements Runnable {
             if (state != 1) {
                 // state 2
                 if (state == 2) {
-                    GameLoop game = helpScreen;
+                    GameLoop game = gameScreen;
                     if (game != null) {
                         game.pointerPressed(touchX, touchY);
                     }
@@ -430,39 +430,39 @@ public final class GameView extends Canvas implements Runnable {
                 return;
             }
 
-            // 游戏屏幕触控
-            MenuScreen game = this.gameScreen;
-            if (game != null) {
-                int sub = game.state;
+            // 菜单屏幕触控
+            MenuScreen menu = this.menuScreen;
+            if (menu != null) {
+                int sub = menu.state;
 
                 if (sub == 0) {
                     // 0-30, 303-320 左下角：开启声音
                     if (touchX > 0 && touchX < 30 && touchY > 303 && touchY < 320) {
                         GameUtil.musicOn = true;
-                        game.state = 1;
+                        menu.state = 1;
                     }
                     // 215-240, 303-320 右下角：关闭声音
                     else if (touchX > 215 && touchX < 240 && touchY > 303 && touchY < 320) {
                         GameUtil.musicOn = false;
-                        game.state = 1;
+                        menu.state = 1;
                     }
                 } else if (sub == 2) {
                     // sub-state 2: overlays
-                    if (game.settingsVisible) {
+                    if (menu.settingsVisible) {
                         if (touchX > 215 && touchX < 240 && touchY > 303 && touchY < 320) {
-                            game.settingsVisible = false;
+                            menu.settingsVisible = false;
                         }
-                    } else if (game.helpVisible) {
+                    } else if (menu.helpVisible) {
                         if (touchX > 215 && touchX < 240 && touchY > 303 && touchY < 320) {
-                            game.helpVisible = false;
+                            menu.helpVisible = false;
                         }
-                    } else if (game.rankVisible) {
+                    } else if (menu.rankVisible) {
                         if (touchX > 215 && touchX < 240 && touchY > 303 && touchY < 320) {
-                            game.rankVisible = false;
+                            menu.rankVisible = false;
                         }
-                    } else if (game.aboutVisible) {
+                    } else if (menu.aboutVisible) {
                         if (touchX > 215 && touchX < 240 && touchY > 303 && touchY < 320) {
-                            game.aboutVisible = false;
+                            menu.aboutVisible = false;
                         }
                     }
                 } else if (sub == 3) {

@@ -21,7 +21,7 @@ public abstract class GameDriver {
     public void startMIDlet() {
         // a phone starts each MIDlet in a fresh VM; these statics would outlive the last test's
         SaveManager.highScore = 0;
-        GameView.helpScreen = null;
+        GameView.gameScreen = null;
         org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "GameMIDlet"});
         view = GameMIDlet.instance.gameView;
         screen = Image.createImage(240, 320).getGraphics();
@@ -58,12 +58,12 @@ public abstract class GameDriver {
     }
 
     MenuScreen menu() {
-        return view.gameScreen;
+        return view.menuScreen;
     }
 
     /** Waits for the splash screen, unless it is gone. */
     void splash() {
-        until("splash", () -> view.screenState != 0 || field(view, "menuScreen") != null);
+        until("splash", () -> view.screenState != 0 || field(view, "splashScreen") != null);
     }
 
     /** From the splash or the music prompt (music on) to the main menu, its intro done. */

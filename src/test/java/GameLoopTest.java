@@ -9,7 +9,7 @@ import org.junit.Test;
 public class GameLoopTest extends GameDriver {
 
     GameLoop game() {
-        return GameView.helpScreen;
+        return GameView.gameScreen;
     }
 
     void enterGame() {

@@ -15,7 +15,7 @@ public class MenuTest extends GameDriver {
 
     @Test
     public void splashFadesToMenuOnAnyKey() {
-        until("splash", () -> field(view, "menuScreen") != null && field(field(view, "menuScreen"), "logo") != null);
+        until("splash", () -> field(view, "splashScreen") != null && field(field(view, "splashScreen"), "logo") != null);
         GameUtil.sleep(300);
         assertEquals(0, view.screenState);
         key(UP);
@@ -152,7 +152,7 @@ public class MenuTest extends GameDriver {
         key(UP);
         assertEquals(4, menu().state);
         MenuScreen story = menu();
-        until("game screen", () -> GameView.helpScreen != null);
+        until("game screen", () -> GameView.gameScreen != null);
         assertEquals(2, view.screenState);
         // the fade's last frame is black across the whole width
         Image frame = Image.createImage(240, 320);
