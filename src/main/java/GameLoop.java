@@ -1,4 +1,5 @@
 import java.util.Random;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -84,16 +85,16 @@ public final class GameLoop {
             return;
         }
         switch (this.moveKey) {
-            case 1:
+            case Canvas.UP:
                 movePlane(this.plane.getX(), this.plane.getY() - 4);
                 break;
-            case 6:
+            case Canvas.DOWN:
                 movePlane(this.plane.getX(), this.plane.getY() + 4);
                 break;
-            case 2:
+            case Canvas.LEFT:
                 movePlane(this.plane.getX() - 4, this.plane.getY());
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 movePlane(this.plane.getX() + 4, this.plane.getY());
                 break;
         }
@@ -155,9 +156,9 @@ public final class GameLoop {
             if (keyCode == KeyMapper.softKeyRight) {
                 GameMIDlet.instance.gameView.screenState = 1;
             }
-        } else if (keyCode == 1 || keyCode == 6 || keyCode == 2 || keyCode == 5) {
+        } else if (keyCode == Canvas.UP || keyCode == Canvas.DOWN || keyCode == Canvas.LEFT || keyCode == Canvas.RIGHT) {
             this.moveKey = keyCode;
-        } else if (keyCode == 8) {
+        } else if (keyCode == Canvas.FIRE) {
             fire();
         }
     }

@@ -1,29 +1,31 @@
+import javax.microedition.lcdui.Canvas;
+
 public final class KeyMapper
 {
-  private static int keyOne = -1;
-  private static int keySix = -2;
-  private static int keyTwo = -3;
-  private static int keyFive = -4;
-  private static int keyEight = -5;
+  private static int keyUp = -1;
+  private static int keyDown = -2;
+  private static int keyLeft = -3;
+  private static int keyRight = -4;
+  private static int keyFire = -5;
   public static int softKeyLeft = -6;
   public static int softKeyRight = -7;
 
   /**
-   * Maps device key codes to the game's codes: 2, 5 and 8 for navigation and select, soft keys
-   * kept as negative values, and 0 for anything not listed.
+   * Maps device key codes to the game actions UP, DOWN, LEFT, RIGHT and FIRE, keeps the soft keys'
+   * negative codes and the other digit, star and pound codes, and gives 0 for anything not listed.
    */
   public static int mapKey(int keyCode)
   {
-    if (keyCode == keyOne)
-      return 1;
-    if (keyCode == keySix)
-      return 6;
-    if (keyCode == keyTwo)
-      return 2;
-    if (keyCode == keyFive)
-      return 5;
-    if (keyCode == keyEight)
-      return 8;
+    if (keyCode == keyUp)
+      return Canvas.UP;
+    if (keyCode == keyDown)
+      return Canvas.DOWN;
+    if (keyCode == keyLeft)
+      return Canvas.LEFT;
+    if (keyCode == keyRight)
+      return Canvas.RIGHT;
+    if (keyCode == keyFire)
+      return Canvas.FIRE;
     if (keyCode == softKeyLeft)
       return softKeyLeft;
     if (keyCode == softKeyRight) {
@@ -40,22 +42,22 @@ public final class KeyMapper
       return 48;
     case 49:
       return 49;
-    // Digit keys 2, 4, 5 and 8 share codes with the direction keys; other digit characters pass
-    // through unchanged.
+    // Digit keys 2, 4, 5, 6 and 8 give the same actions as the direction and fire keys; other
+    // digit characters pass through unchanged.
     case 50:
-      return 1;
+      return Canvas.UP;
     case 51:
       return 51;
     case 52:
-      return 2;
+      return Canvas.LEFT;
     case 53:
-      return 8;
+      return Canvas.FIRE;
     case 54:
-      return 5;
+      return Canvas.RIGHT;
     case 55:
       return 55;
     case 56:
-      return 6;
+      return Canvas.DOWN;
     case 57:
       return 57;
     }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDletStateChangeException;
@@ -248,8 +249,8 @@ public final class MenuScreen {
   }
 
   /**
-   * Keys arrive already mapped; 2, 5 and 8 are the up, down and select codes returned for the
-   * mapped navigation keys.
+   * Keys arrive already mapped to game actions; LEFT and RIGHT move the selection and FIRE
+   * selects.
    */
   public final void keyPressed(int keyCode) {
     switch(this.state) {
@@ -271,7 +272,7 @@ public final class MenuScreen {
           switch(keyCode) {
             // In settings, select flips the music flag; the menu below ignores it because
             // settingsVisible is set.
-            case 8:
+            case Canvas.FIRE:
               GameUtil.musicOn = !GameUtil.musicOn;
               break;
             default:
@@ -282,7 +283,7 @@ public final class MenuScreen {
         // the main menu only reacts once its intro animation has finished
         if (!this.helpVisible && !this.aboutVisible && !this.settingsVisible && !this.rankVisible && this.menuTick == 220) {
           switch(keyCode) {
-            case 2:
+            case Canvas.LEFT:
               // Selection wraps over the six entries 0 to 5 in both directions.
               if (this.selection > 0) {
                 this.selection--;
@@ -290,14 +291,14 @@ public final class MenuScreen {
                 this.selection = 5;
               }
               break;
-            case 5:
+            case Canvas.RIGHT:
               if (this.selection < 5) {
                 this.selection++;
               } else {
                 this.selection = 0;
               }
               break;
-            case 8:
+            case Canvas.FIRE:
               if (this.selection == 0) {
                 // The high score is loaded before the story or rank page reads it.
                 new SaveManager();
@@ -364,7 +365,7 @@ public final class MenuScreen {
       case 3:
         // Holding select scrolls the quest text five times faster; any other key returns it to
         // normal speed.
-        if (keyCode == 8) {
+        if (keyCode == Canvas.FIRE) {
           this.scrollSpeed = 5;
         } else {
           this.scrollSpeed = 1;
