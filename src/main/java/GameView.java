@@ -110,7 +110,7 @@ public final class GameView extends Canvas implements Runnable {
         this.repainted = false;
 
         // Enter full-screen mode
-        ((Canvas) this).setFullScreenMode(true);
+        this.setFullScreenMode(true);
 
         // Create offscreen rendering surface and graphics context
         this.backBuffer = Image.createImage(GameUtil.screenWidth, GameUtil.screenHeight);

@@ -301,7 +301,6 @@ public final class MenuScreen {
             case Canvas.FIRE:
               if (this.selection == 0) {
                 // The high score is loaded before the story or rank page reads it.
-                new SaveManager();
                 SaveManager.load();
                 this.state = 3;
                 // The title track is released before the story track is loaded into the same
@@ -315,7 +314,6 @@ public final class MenuScreen {
               } else if (this.selection == 2) {
                 this.helpVisible = true;
               } else if (this.selection == 3) {
-                new SaveManager();
                 SaveManager.load();
                 this.rankVisible = true;
               } else if (this.selection == 4) {
@@ -395,12 +393,12 @@ public final class MenuScreen {
       case 0:
         // The music prompt blinks: the on and off art alternate every painted frame.
         GameUtil.sleep(50);
-        int fontHeight;
+        int pos;
       
         // The pin image is tiled one pixel apart across the full width, so it is expected to be a
         // narrow strip.
-        for(fontHeight = 0; fontHeight < GameUtil.screenWidth; ++fontHeight) {
-           graphics.drawImage(this.pinImage, fontHeight * 1, 0, 20);
+        for(pos = 0; pos < GameUtil.screenWidth; ++pos) {
+           graphics.drawImage(this.pinImage, pos, 0, 20);
         }
 
         ++this.frameCount;
@@ -599,13 +597,13 @@ public final class MenuScreen {
             graphics.setColor(16711680);
             graphics.drawString("游戏帮助", GameUtil.screenWidth / 2, 20, 33);
             graphics.setColor(16777215);
-            fontHeight = 20;
+            pos = 20;
 
             // Help lines are drawn 20 pixels apart from y = 20 with no scrolling, so lines past
             // the bottom are clipped.
             for(int line = 0; line < this.helpLines.length; ++line) {
-                graphics.drawString(this.helpLines[line], 0, fontHeight, 20);
-                fontHeight += 20;
+                graphics.drawString(this.helpLines[line], 0, pos, 20);
+                pos += 20;
             }
 
             graphics.setColor(16578816);
@@ -630,11 +628,11 @@ public final class MenuScreen {
             graphics.setColor(16711680);
             graphics.drawString("游戏关于", GameUtil.screenWidth / 2, 20, 33);
             graphics.setColor(16777215);
-            fontHeight = 30;
+            pos = 30;
 
             for(int line = 0; line < this.aboutLines.length; ++line) {
-                graphics.drawString(this.aboutLines[line], 0, fontHeight, 20);
-                fontHeight += 20;
+                graphics.drawString(this.aboutLines[line], 0, pos, 20);
+                pos += 20;
             }
 
             graphics.setColor(16578816);
@@ -647,11 +645,11 @@ public final class MenuScreen {
         graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
         graphics.setColor(16777215);
         // The quest text starts at the screen bottom and rises by scrollSpeed each frame.
-        fontHeight = this.textY;
+        pos = this.textY;
 
         for(int line = 0; line < this.questLines.length; ++line) {
-           graphics.drawString(this.questLines[line], 0, fontHeight, 20);
-           fontHeight += 20;
+           graphics.drawString(this.questLines[line], 0, pos, 20);
+           pos += 20;
         }
 
         graphics.drawImage(this.starImage, 0, 0, 20);
@@ -666,8 +664,8 @@ public final class MenuScreen {
         ++this.fadeWidth;
         graphics.setColor(0);
       
-        for(fontHeight = 0; fontHeight < 10; ++fontHeight) {
-           graphics.fillRect(fontHeight * 24, 0, this.fadeWidth, GameUtil.screenHeight);
+        for(pos = 0; pos < 10; ++pos) {
+           graphics.fillRect(pos * 24, 0, this.fadeWidth, GameUtil.screenHeight);
         }
 
         // once the screen is blacked out, hand over to the game view
