@@ -34,7 +34,7 @@ public final class GameView extends Canvas implements Runnable {
     private byte previousState;
 
     // screen objects
-    private SplashScreen splashScreen;    // 0
+    private SplashScreen splashScreen;  // 0
     public MenuScreen menuScreen;       // 1
     public static GameLoop gameScreen;  // 2
 
